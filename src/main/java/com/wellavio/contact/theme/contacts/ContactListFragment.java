@@ -90,7 +90,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
 			}
 		};
 		imageLoader.setLoadingImage(R.drawable.caller_avtar);
-		imageLoader.addImageCache(getActivity().e(), .1f);
+		imageLoader.addImageCache(getActivity().getSupportFragmentManager(), .1f);
 	}
 	
 	 /**
@@ -141,7 +141,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
 
 		// Starts loader 0. The text watcher uses id 1, and onCreateLoader builds the same query
 		// for either id from searchText.
-		getLoaderManager().a(0, null, this);
+		getLoaderManager().initLoader(0, null, this);
 		adapter = new ContactsCursorAdapter(getActivity());
 		listView.setCacheColorHint(R.color.transparentcolor);
 		listView.setScrollingCacheEnabled(false);
@@ -338,7 +338,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
 				// restarts, since onCreateLoader reads it.
 				searchText = s.toString();
 
-				getLoaderManager().b(1, null, ContactListFragment.this);
+				getLoaderManager().restartLoader(1, null, ContactListFragment.this);
 
 			}
 

@@ -34,7 +34,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.wellavio.contact.theme.pro.app.skin.ContactItem;
 import com.wellavio.contact.theme.pro.app.skin.ContactMainScreen;
 import com.wellavio.contact.theme.pro.app.skin.Loadable;
 import com.wellavio.contact.theme.pro.app.skin.R;
@@ -123,7 +122,7 @@ public class DialpadFragment extends android.support.v4.app.Fragment implements 
 		// set up the cursor adapter
 		contactItems= copyContactItems(AppState.themeListeners);
 
-		getLoaderManager().a(0, null, this);
+		getLoaderManager().initLoader(0, null, this);
 		adapter= new NumpadCursorAdapter(getActivity());
 		callLogList.setAdapter(adapter);
 		
@@ -196,7 +195,7 @@ public class DialpadFragment extends android.support.v4.app.Fragment implements 
 				// onCreateLoader reads searchText to choose its query, so the text is stored
 				// before the loader call.
 				searchText = s;
-				getLoaderManager().b(1, null, DialpadFragment.this);
+				getLoaderManager().restartLoader(1, null, DialpadFragment.this);
 			}
 		});
 

@@ -3,7 +3,7 @@ package com.wellavio.contact.theme.shared;
 import android.content.Context;
 
 import com.wellavio.contact.theme.pro.app.skin.CallLogEntry;
-import com.wellavio.contact.theme.pro.app.skin.ContactItem;
+import com.wellavio.contact.theme.contacts.ContactItem;
 
 import java.util.ArrayList;
 import java.util.Vector;

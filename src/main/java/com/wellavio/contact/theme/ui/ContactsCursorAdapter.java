@@ -1,12 +1,9 @@
 package com.wellavio.contact.theme.ui;
 
 import android.annotation.SuppressLint;
-import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.ContactsContract.Contacts;
 import android.support.v4.widget.CursorAdapter;
@@ -23,11 +20,11 @@ import android.widget.TextView;
 
 import com.wellavio.contact.theme.contacts.ContactListFragment;
 import com.wellavio.contact.theme.contacts.LogUtil;
+import com.wellavio.contact.theme.pro.app.skin.ContactHelper;
 import com.wellavio.contact.theme.pro.app.skin.R;
 import com.wellavio.contact.theme.shared.AppState;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -146,23 +143,8 @@ public class ContactsCursorAdapter extends CursorAdapter implements SectionIndex
 	 * throws NumberFormatException, which the caller's IOException handler does not catch.
 	 */
 	public Bitmap loadContactPhoto(String contactId) throws IOException {
-		Uri uri = null;
-		if (contactId == null || contactId.equals("")) {
-			return null;
-		}
-
-		uri = ContentUris
-				.withAppendedId(Contacts.CONTENT_URI, Long.valueOf(contactId));
-
 		// Uses AppState.appContext, which must be set before any row binds.
-		InputStream input = Contacts.openContactPhotoInputStream(
-				AppState.appContext.getContentResolver(), uri);
-		if (input != null) {
-			Bitmap bmp = BitmapFactory.decodeStream(input);
-			input.close();
-			return bmp;
-		}
-		return null;
+		return ContactHelper.loadPhoto(AppState.appContext, contactId);
 	}
 
 	@Override

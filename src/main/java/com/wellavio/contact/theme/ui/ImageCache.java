@@ -31,7 +31,7 @@ init(percetage);
 /**
  * Holds the bitmaps, sized by the value from calculateMemCacheSize.
  */
-private android.support.v4.b.e<String, Bitmap> cache;
+private android.support.v4.util.LruCache<String, Bitmap> cache;
 
 /**
 *
@@ -81,7 +81,7 @@ private void init(float percentage) {
 int mMemCacheSize;
 
 mMemCacheSize = calculateMemCacheSize(percentage);
-cache = new android.support.v4.b.e<String, Bitmap>(mMemCacheSize) {
+cache = new android.support.v4.util.LruCache<String, Bitmap>(mMemCacheSize) {
 };
 
 
@@ -125,8 +125,8 @@ RetainFragment fragment = (RetainFragment) fm
 
 if (fragment == null) {
 fragment = new RetainFragment();
-fm.a()
-.a(fragment, "ImageCache").b();
+fm.beginTransaction()
+.add(fragment, "ImageCache").commitAllowingStateLoss();
 }
 return fragment;
 }

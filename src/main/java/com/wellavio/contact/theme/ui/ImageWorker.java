@@ -46,4 +46,7 @@ public abstract class ImageWorker {
 		
 	}
 
+	/** Makes the bitmap for the given data; subclasses say how. */
+	protected abstract Bitmap processBitmap(Object... data);
+
 }

@@ -193,9 +193,9 @@ public class ContactMainScreen extends FragmentActivity
 		// The launching intent's extras are passed to the dialpad fragment.
 		numpadFragment.setArguments(getIntent().getExtras());
 		
-		android.support.v4.app.f fragTrans = e().a();
-		fragTrans.a(R.id.fragment_container, numpadFragment);
-		fragTrans.a();
+		android.support.v4.app.FragmentTransaction fragTrans = getSupportFragmentManager().beginTransaction();
+		fragTrans.add(R.id.fragment_container, numpadFragment);
+		fragTrans.commit();
 	   }
 	    
 		final ImageButton contactsButton = (ImageButton)findViewById(R.id.btnContacts);
@@ -223,11 +223,11 @@ public class ContactMainScreen extends FragmentActivity
 						contactsFragment = new ContactListFragment();
 					}
 					
-					android.support.v4.app.f fragTrans = e().a();
+					android.support.v4.app.FragmentTransaction fragTrans = getSupportFragmentManager().beginTransaction();
 					
-					fragTrans.b(R.id.fragment_container, contactsFragment);
-					fragTrans.a((String) null);
-					fragTrans.a();
+					fragTrans.replace(R.id.fragment_container, contactsFragment);
+					fragTrans.addToBackStack((String) null);
+					fragTrans.commit();
 					
 				}
 			});
@@ -245,11 +245,11 @@ public class ContactMainScreen extends FragmentActivity
                 if(callLogFragment==null)
                     callLogFragment = new CallLogFragment();
 				
-				android.support.v4.app.f fragTrans = e().a();
+				android.support.v4.app.FragmentTransaction fragTrans = getSupportFragmentManager().beginTransaction();
 				
-				fragTrans.b(R.id.fragment_container, callLogFragment);
-				fragTrans.a((String) null);
-				fragTrans.a();
+				fragTrans.replace(R.id.fragment_container, callLogFragment);
+				fragTrans.addToBackStack((String) null);
+				fragTrans.commit();
 
 			}
 		});
@@ -270,11 +270,11 @@ public class ContactMainScreen extends FragmentActivity
 					numpadFragment = new DialpadFragment();
 				}
 				
-				android.support.v4.app.f fragTrans = e().a();
+				android.support.v4.app.FragmentTransaction fragTrans = getSupportFragmentManager().beginTransaction();
 				
-				fragTrans.b(R.id.fragment_container, numpadFragment);
-				fragTrans.a((String) null);
-				fragTrans.a();
+				fragTrans.replace(R.id.fragment_container, numpadFragment);
+				fragTrans.addToBackStack((String) null);
+				fragTrans.commit();
 				
 				// The first dialpad click skips release; later clicks need setSlideListener to
 				// have been called already.
@@ -300,11 +300,11 @@ public class ContactMainScreen extends FragmentActivity
 					favouritesFragment = new FavouritesFragment();
 				}
 				
-				android.support.v4.app.f fragTrans = e().a();
+				android.support.v4.app.FragmentTransaction fragTrans = getSupportFragmentManager().beginTransaction();
 				
-				fragTrans.b(R.id.fragment_container, favouritesFragment);
-				fragTrans.a((String) null);
-				fragTrans.a();
+				fragTrans.replace(R.id.fragment_container, favouritesFragment);
+				fragTrans.addToBackStack((String) null);
+				fragTrans.commit();
 				
 			}
 		});

@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellavio.contact.theme.contacts.ContactItem;
 import com.wellavio.contact.theme.model.FavouriteContact;
 import com.wellavio.contact.theme.shared.AppState;
 import com.wellavio.contact.theme.ui.VersionUtils;
