@@ -181,6 +181,9 @@ public class FavouritesFragment extends Fragment {
 
 		private ContactItem contact;
 
+		/** Rows read in the background, handed to the grid's list on the UI thread. */
+		private final ArrayList<ContactItem> loaded = new ArrayList<ContactItem>();
+
 		StarredContactsTask(Context c) {
 			context = c;
 		}
@@ -225,7 +228,7 @@ public class FavouritesFragment extends Fragment {
 				contact.setNumber(num);
 				
 
-				favourites.add(contact);
+				loaded.add(contact);
 
 			}
 			// This counts phone rows, not distinct contacts.
@@ -240,6 +243,12 @@ public class FavouritesFragment extends Fragment {
 		 */
 		protected void showCount(Void result){
 			countView.setText("(" + count + ")");
+			// The loaded rows, then the tile that opens the favourites picker.
+			favourites.addAll(loaded);
+			ContactItem addTile = new ContactItem();
+			addTile.setName("addFavsorry");
+			favourites.add(addTile);
+			adapter.notifyDataSetChanged();
 			if(progressBar.isShown()){
 				progressBar.setVisibility(View.GONE);
 				progressLayout.setVisibility(View.GONE);

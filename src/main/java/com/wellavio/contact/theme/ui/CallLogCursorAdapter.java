@@ -65,7 +65,7 @@ public class CallLogCursorAdapter extends CursorAdapter {
 
 		if (callType == 3) {
 			holder.callIconView.setImageResource(R.drawable.missedcall_icon);
-		} else if (callType == 2) {
+		} else if (callType == 1) {
 			holder.callIconView.setImageResource(R.drawable.incomingcall_icon);
 
 		} else

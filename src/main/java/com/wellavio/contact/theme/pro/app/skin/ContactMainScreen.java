@@ -140,6 +140,7 @@ public class ContactMainScreen extends FragmentActivity
             new LoadContactsTask().execute();
 
         }
+		AppState.themeObservers = ContactHelper.loadContacts(this);
 		setupTabs();
 
         // Set Intent data

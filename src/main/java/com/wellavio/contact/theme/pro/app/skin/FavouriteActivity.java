@@ -312,6 +312,9 @@ public class FavouriteActivity extends Activity implements LoaderManager.LoaderC
 			output = selectedEntries;
 		}
 
+		output = new Vector<ContactItem>(output);
+		// Ticks in the cursor list are saved too.
+		output.addAll(favouriteContacts);
 		status = ContactHelper.saveContacts(getApplicationContext(), output);
 
 		return status;
@@ -635,6 +638,8 @@ public class FavouriteActivity extends Activity implements LoaderManager.LoaderC
         public void bindView(final View view, final Context context, final Cursor cursor) {
 
             CursorRowHolder holder = (CursorRowHolder) view.getTag();
+            // The checkbox carries its row's position, which its listener reads.
+            holder.checkBox.setTag(cursor.getPosition());
             if(checkedPositions.contains(cursor.getPosition())){
                 holder.checkBox.setChecked(true);
             }else{
@@ -686,6 +691,8 @@ public class FavouriteActivity extends Activity implements LoaderManager.LoaderC
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    int position = (Integer) buttonView.getTag();
+                    cursor.moveToPosition(position);
                     String name = cursor.getString(cursor.getColumnIndex(ContactsContract
                             .CommonDataKinds
                             .Phone.DISPLAY_NAME));
@@ -699,14 +706,19 @@ public class FavouriteActivity extends Activity implements LoaderManager.LoaderC
                     contact.setId(id);
 
 
-                    if (isChecked)
+                    // favouriteContacts holds the ticked rows' contacts in checkedPositions' order.
+                    int index = checkedPositions.indexOf(position);
+                    if (isChecked && index < 0)
                     {
                         Log.v("Mylogchec", "status checked adding in fav list");
-                        checkedPositions.add(cursor.getPosition());
+                        checkedPositions.add(position);
+                        favouriteContacts.add(contact);
                     }
-                    else
+                    else if (!isChecked && index >= 0)
                     {
                         Log.v("Mylogchec", "status unchecked remove from fav list");
+                        checkedPositions.remove(index);
+                        favouriteContacts.remove(index);
                     }
                 }
             });
