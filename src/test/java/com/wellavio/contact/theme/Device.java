@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -12,6 +13,8 @@ import android.os.Looper;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.facebook.Session;
 import com.wellavio.contact.theme.contacts.ContactListFragment;
@@ -25,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part, as a device plays it: the contacts and call-log providers (the stand-in in
@@ -98,6 +102,26 @@ public final class Device {
 		call("5550001", "Alice Adams", 5, 65, Calls.INCOMING_TYPE);
 		call("5550100", "Bob Brown", 60, 3725, Calls.OUTGOING_TYPE);
 		call("5559999", null, 120, 0, Calls.MISSED_TYPE);
+	}
+
+	/** The main screen after the first start, as the launcher or the intent opens it. */
+	public static ActivityController<ContactMainScreen> mainScreen(Intent intent) {
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppState.prefsName, 0).edit()
+				.putBoolean("onetimeadd", true).commit();
+		ActivityController<ContactMainScreen> controller = Robolectric.buildActivity(ContactMainScreen.class, intent)
+				.setup();
+		idleUntil(() -> false == ContactMainScreen.phoneContactIds.isEmpty());
+		return controller;
+	}
+
+	/** The next activity that the app started, from any context. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The row that the list's adapter binds at the position, as the list would show it. */
+	public static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	/** Runs the main looper until the condition holds, as a device would while loaders work. */

@@ -1,0 +1,59 @@
+package com.wellavio.contact.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.wellavio.contact.theme.pro.app.skin.ContactMainScreen;
+import com.wellavio.contact.theme.pro.app.skin.FavouriteActivity;
+import com.wellavio.contact.theme.pro.app.skin.NewcontactdetailActivity;
+import com.wellavio.contact.theme.pro.app.skin.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: the grid of starred contacts, its count, details and the add tile. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesJobTest {
+
+	private ContactMainScreen activity;
+	private GridView grid;
+
+	@Before
+	public void setUp() {
+		Device.start();
+		Device.seed();
+		activity = Device.mainScreen(AppStart.launcherIntent()).get();
+		activity.findViewById(R.id.btnFavourites).performClick();
+		Device.idleUntil(() -> activity.findViewById(R.id.gridAddFavourites) != null
+				&& ((GridView) activity.findViewById(R.id.gridAddFavourites)).getCount() == 3);
+		grid = (GridView) activity.findViewById(R.id.gridAddFavourites);
+	}
+
+	@Test
+	public void starredContactsWithPhotosCountAndAddTile() {
+		// Alice's two numbers, then the add tile, which the count leaves out.
+		assertEquals(3, grid.getCount());
+		assertEquals("(2)", ((TextView) activity.findViewById(R.id.txtcontactcount)).getText().toString());
+		ImageView photo = (ImageView) Device.row(grid, 0).findViewById(R.id.imgfavcontactphoto);
+		assertEquals("Alice Adams",
+				((TextView) Device.row(grid, 0).findViewById(R.id.txtviewcontactname)).getText().toString());
+		assertNotEquals(R.drawable.caller_avtar, shadowOf(photo.getDrawable()).getCreatedFromResId());
+
+		grid.performItemClick(Device.row(grid, 0), 0, 0);
+		Intent details = Device.nextStarted();
+		assertEquals(NewcontactdetailActivity.class.getName(), details.getComponent().getClassName());
+		assertNotNull(details.getBundleExtra("id_bundle").getString("Unique_id"));
+
+		Device.row(grid, 2).findViewById(R.id.imgfavcontactphoto).performClick();
+		assertEquals(FavouriteActivity.class.getName(), Device.nextStarted().getComponent().getClassName());
+	}
+}
