@@ -84,8 +84,8 @@ public class AppStart {
 		if (view instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) view;
 			System.out.println(indent + name(view) + ": " + list.getCount() + " rows");
-			for (int i = 0; i < list.getChildCount(); i++)
-				System.out.println(indent + "  | " + describe(list.getChildAt(i)).trim());
+			for (int i = 0; i < list.getCount(); i++)
+				System.out.println(indent + "  | " + describe(Device.row(list, i)).trim());
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				print(((ViewGroup) view).getChildAt(i), indent);

@@ -31,10 +31,7 @@ public class CallLogJobTest {
 		Device.start();
 		Device.seed();
 		activity = Device.mainScreen(AppStart.launcherIntent()).get();
-		activity.findViewById(R.id.btnCallLog).performClick();
-		Device.idleUntil(() -> activity.findViewById(R.id.calllogView) != null
-				&& ((ListView) activity.findViewById(R.id.calllogView)).getCount() == 3);
-		list = (ListView) activity.findViewById(R.id.calllogView);
+		list = Device.openTab(activity, R.id.btnCallLog, R.id.calllogView, 3);
 	}
 
 	private String status() {

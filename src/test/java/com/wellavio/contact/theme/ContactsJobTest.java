@@ -41,10 +41,7 @@ public class ContactsJobTest {
 		Device.start();
 		Device.seed();
 		activity = Device.mainScreen(AppStart.launcherIntent()).get();
-		activity.findViewById(R.id.btnContacts).performClick();
-		Device.idleUntil(() -> activity.findViewById(R.id.contactlistView) != null
-				&& ((ListView) activity.findViewById(R.id.contactlistView)).getCount() == 4);
-		list = (ListView) activity.findViewById(R.id.contactlistView);
+		list = Device.openTab(activity, R.id.btnContacts, R.id.contactlistView, 4);
 	}
 
 	private TextView row(int position, int viewId) {

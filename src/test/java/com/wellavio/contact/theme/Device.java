@@ -2,6 +2,7 @@ package com.wellavio.contact.theme;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -69,7 +71,9 @@ public final class Device {
 		values.put(Contacts.STARRED, starred ? 1 : 0);
 		if (photo) {
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+			Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(Color.MAGENTA);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 			values.put("data15", png.toByteArray());
 		}
 		long id = ContentUris.parseId(resolver().insert(Contacts.CONTENT_URI, values));
@@ -117,6 +121,15 @@ public final class Device {
 	/** The next activity that the app started, from any context. */
 	public static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Clicks a tab of the main screen, then waits for the tab's list to hold the rows expected. */
+	@SuppressWarnings("unchecked")
+	public static <T extends AdapterView<?>> T openTab(Activity activity, int tabId, int listId, int rows) {
+		activity.findViewById(tabId).performClick();
+		idleUntil(() -> activity.findViewById(listId) != null
+				&& ((AdapterView<?>) activity.findViewById(listId)).getCount() == rows);
+		return (T) activity.findViewById(listId);
 	}
 
 	/** The row that the list's adapter binds at the position, as the list would show it. */

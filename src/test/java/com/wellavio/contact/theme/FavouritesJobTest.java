@@ -32,10 +32,7 @@ public class FavouritesJobTest {
 		Device.start();
 		Device.seed();
 		activity = Device.mainScreen(AppStart.launcherIntent()).get();
-		activity.findViewById(R.id.btnFavourites).performClick();
-		Device.idleUntil(() -> activity.findViewById(R.id.gridAddFavourites) != null
-				&& ((GridView) activity.findViewById(R.id.gridAddFavourites)).getCount() == 3);
-		grid = (GridView) activity.findViewById(R.id.gridAddFavourites);
+		grid = Device.openTab(activity, R.id.btnFavourites, R.id.gridAddFavourites, 3);
 	}
 
 	@Test
