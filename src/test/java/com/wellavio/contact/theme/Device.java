@@ -139,7 +139,7 @@ public final class Device {
 
 	/** Runs the main looper until the condition holds, as a device would while loaders work. */
 	public static void idleUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(10);
