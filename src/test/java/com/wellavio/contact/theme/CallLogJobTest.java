@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellavio.contact.theme.contacts.CallLogFragment;
 import com.wellavio.contact.theme.pro.app.skin.ContactMainScreen;
 import com.wellavio.contact.theme.pro.app.skin.NewcontactdetailActivity;
 import com.wellavio.contact.theme.pro.app.skin.R;
@@ -17,12 +18,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 5: the call log, its filters, and its tap and long-press actions. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogJobTest {
 
+	private ActivityController<ContactMainScreen> controller;
 	private ContactMainScreen activity;
 	private ListView list;
 
@@ -30,7 +33,8 @@ public class CallLogJobTest {
 	public void setUp() {
 		Device.start();
 		Device.seed();
-		activity = Device.mainScreen(AppStart.launcherIntent()).get();
+		controller = Device.mainScreen(AppStart.launcherIntent());
+		activity = controller.get();
 		list = Device.openTab(activity, R.id.btnCallLog, R.id.calllogView, 3);
 	}
 
@@ -89,6 +93,9 @@ public class CallLogJobTest {
 		Device.idleUntil(() -> list.getCount() == 1);
 		assertEquals("Missed Calls(1)", status());
 		assertEquals("5559999", row(0, R.id.txtlogContactName));
+		// A call log made later starts with All Calls, as its title says.
+		ContactMainScreen next = Device.mainScreen(AppStart.launcherIntent()).get();
+		assertEquals(3, Device.openTab(next, R.id.btnCallLog, R.id.calllogView, 3).getCount());
 
 		activity.findViewById(R.id.btnIncoming).performClick();
 		Device.idleUntil(() -> status().startsWith("Incoming"));
@@ -103,5 +110,11 @@ public class CallLogJobTest {
 		activity.findViewById(R.id.btnAll).performClick();
 		Device.idleUntil(() -> list.getCount() == 3);
 		assertEquals("All Calls(3)", status());
+	}
+
+	@Test
+	public void aCallLogGivenNoContainerGoesWithItsScreen() {
+		activity.getSupportFragmentManager().beginTransaction().add(new CallLogFragment(), "log").commitNow();
+		controller.pause().stop().destroy();
 	}
 }

@@ -21,6 +21,7 @@ import com.wellavio.contact.theme.pro.app.skin.ContactMainScreen;
 import com.wellavio.contact.theme.pro.app.skin.NewcontactdetailActivity;
 import com.wellavio.contact.theme.pro.app.skin.R;
 import com.wellavio.contact.theme.shared.AppState;
+import com.wellavio.contact.theme.ui.ContactsCursorAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +57,7 @@ public class ContactsJobTest {
 		assertEquals(View.GONE, row(1, R.id.headerSegment).getVisibility());
 		assertEquals("Bob Brown", row(2, R.id.txtContactName).getText().toString());
 		assertEquals("B", row(2, R.id.headerSegment).getText().toString());
+		assertEquals("C", row(3, R.id.headerSegment).getText().toString());
 
 		((EditText) activity.findViewById(R.id.editText1)).setText("ca");
 		Device.idleUntil(() -> list.getCount() == 1);
@@ -63,6 +65,8 @@ public class ContactsJobTest {
 		assertEquals("Carol Clark", name.toString());
 		TextAppearanceSpan highlight = name.getSpans(0, name.length(), TextAppearanceSpan.class)[0];
 		assertEquals(2, name.getSpanEnd(highlight));
+		assertEquals(View.VISIBLE, row(0, R.id.headerSegment).getVisibility());
+		assertEquals("C", row(0, R.id.headerSegment).getText().toString());
 
 		list.performItemClick(Device.row(list, 0), 0, 0);
 		Intent details = Device.nextStarted();
@@ -75,6 +79,16 @@ public class ContactsJobTest {
 		Intent insert = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_INSERT, insert.getAction());
 		assertEquals(ContactsContract.Contacts.CONTENT_TYPE, insert.getType());
+	}
+
+	@Test
+	public void aLetterHeadsItsFirstRowWhicheverRowBindsFirst() {
+		ContactsCursorAdapter adapter = new ContactsCursorAdapter(activity);
+		adapter.swapCursor(((ContactsCursorAdapter) list.getAdapter()).getCursor());
+		View second = adapter.getView(1, null, list);
+		View first = adapter.getView(0, null, list);
+		assertEquals(View.GONE, second.findViewById(R.id.headerSegment).getVisibility());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.headerSegment).getVisibility());
 	}
 
 	@Test

@@ -57,6 +57,10 @@ public class DialpadJobTest {
 	public void keysTypeAndSearchAndCallsStart() {
 		assertEquals(3, list.getCount());
 		assertEquals("Alice Adams", rowName(0));
+		// A row tapped before a typed digit's search arrives is the call-log row shown.
+		activity.findViewById(R.id.imgbtnTwo).performClick();
+		list.performItemClick(null, 0, 0);
+		assertEquals("tel:5550001", Device.nextStarted().getDataString());
 
 		press(0, R.id.imgbtnTwo, R.id.imgbtnFive, R.id.imgbtnAstr, R.id.imgbtnHash);
 		assertEquals("25*#", number.getText().toString());

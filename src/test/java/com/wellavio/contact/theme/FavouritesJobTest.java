@@ -1,11 +1,14 @@
 package com.wellavio.contact.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,14 +35,14 @@ public class FavouritesJobTest {
 		Device.start();
 		Device.seed();
 		activity = Device.mainScreen(AppStart.launcherIntent()).get();
-		grid = Device.openTab(activity, R.id.btnFavourites, R.id.gridAddFavourites, 3);
+		grid = Device.openTab(activity, R.id.btnFavourites, R.id.gridAddFavourites, 2);
 	}
 
 	@Test
 	public void starredContactsWithPhotosCountAndAddTile() {
-		// Alice's two numbers, then the add tile, which the count leaves out.
-		assertEquals(3, grid.getCount());
-		assertEquals("(2)", ((TextView) activity.findViewById(R.id.txtcontactcount)).getText().toString());
+		// Alice, once for her two numbers, then the add tile, which the count leaves out.
+		assertEquals(2, grid.getCount());
+		assertEquals("(1)", ((TextView) activity.findViewById(R.id.txtcontactcount)).getText().toString());
 		ImageView photo = (ImageView) Device.row(grid, 0).findViewById(R.id.imgfavcontactphoto);
 		assertEquals("Alice Adams",
 				((TextView) Device.row(grid, 0).findViewById(R.id.txtviewcontactname)).getText().toString());
@@ -50,7 +53,12 @@ public class FavouritesJobTest {
 		assertEquals(NewcontactdetailActivity.class.getName(), details.getComponent().getClassName());
 		assertNotNull(details.getBundleExtra("id_bundle").getString("Unique_id"));
 
-		Device.row(grid, 2).findViewById(R.id.imgfavcontactphoto).performClick();
+		Device.row(grid, 1).findViewById(R.id.imgfavcontactphoto).performClick();
 		assertEquals(FavouriteActivity.class.getName(), Device.nextStarted().getComponent().getClassName());
+
+		// The add tile's view, reused for Alice, leaves a tap on her photo to the grid.
+		View reused = grid.getAdapter().getView(0, Device.row(grid, 1), grid);
+		assertFalse(reused.findViewById(R.id.imgfavcontactphoto).performClick());
+		assertNull(Device.nextStarted());
 	}
 }

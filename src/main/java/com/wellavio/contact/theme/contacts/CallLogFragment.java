@@ -59,7 +59,7 @@ public class CallLogFragment extends Fragment implements LoaderCallbacks<Cursor>
 
     public static PopupWindow	popupWindow					= null;
 
-    public static ProgressBar	progressBar;
+    public ProgressBar			progressBar;
     public RelativeLayout		progressLayout;
 
     private String				currentTitle				= "All Calls";
@@ -72,10 +72,10 @@ public class CallLogFragment extends Fragment implements LoaderCallbacks<Cursor>
     private TextView			statusText;
     private CursorLoader		loader;
     /**
-     * Static, so the filter is shared by every instance and outlives a recreated fragment.
-     * onCreateLoader reads it, so each button sets it before calling restartLoader.
+     * Each instance starts with All Calls, as its title and buttons do. onCreateLoader reads it,
+     * so each button sets it before calling restartLoader.
      */
-    private static String		typeFilter					= "";
+    private String				typeFilter					= "";
     private final byte			modeOutgoing				= 1;
     private final byte			modeIncoming				= 2;
     private final byte			modeMissed					= 3;
@@ -185,12 +185,14 @@ public class CallLogFragment extends Fragment implements LoaderCallbacks<Cursor>
         }
 
         appContext = getActivity().getApplicationContext();
-        // The first load uses loader id 0. The filter buttons restart id 1, and both end in
-        // bindCursor.
+        // The first load uses loader id 0, and the filter buttons restart that same loader, so a
+        // change in the call log reloads only the filter shown. Both end in bindCursor.
         getLoaderManager().initLoader(0, null, CallLogFragment.this);
 
         // Registered on the application context's resolver and removed from the same resolver in
-        // onDestroy. false means URIs below CONTENT_URI do not trigger it.
+        // onDestroy. false means URIs below CONTENT_URI do not trigger it. A view made again
+        // registers it again, so it is removed first and stays registered once.
+        getActivity().getApplicationContext().getContentResolver().unregisterContentObserver(callLogObserver);
         getActivity().getApplicationContext().getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, false, callLogObserver);
         v = (LinearLayout) inflater.inflate(R.layout.calllog_frag_layout, container, false);
         listView = (ListView) v.findViewById(R.id.calllogView);
@@ -447,7 +449,7 @@ public class CallLogFragment extends Fragment implements LoaderCallbacks<Cursor>
             public void onClick(View v)
             {
                 typeFilter = "";
-                getLoaderManager().restartLoader(1, null, CallLogFragment.this);
+                getLoaderManager().restartLoader(0, null, CallLogFragment.this);
                 currentTitle = "All Calls";
                 allButton.setImageResource(R.drawable.allcalls_onclick);
                 missedButton.setImageResource(R.drawable.missedcall_normal);
@@ -465,7 +467,7 @@ public class CallLogFragment extends Fragment implements LoaderCallbacks<Cursor>
             {
                 currentTitle = "Missed Calls";
                 typeFilter = String.valueOf(CallLog.Calls.MISSED_TYPE);
-                getLoaderManager().restartLoader(1, null, CallLogFragment.this);
+                getLoaderManager().restartLoader(0, null, CallLogFragment.this);
                 allButton.setImageResource(R.drawable.allcalls_normal);
                 missedButton.setImageResource(R.drawable.missedcall_onclick);
                 incomingButton.setImageResource(R.drawable.incomingcalls_normal);
@@ -482,7 +484,7 @@ public class CallLogFragment extends Fragment implements LoaderCallbacks<Cursor>
             {
                 currentTitle = "Incoming Calls";
                 typeFilter = String.valueOf(CallLog.Calls.INCOMING_TYPE);
-                getLoaderManager().restartLoader(1, null, CallLogFragment.this);
+                getLoaderManager().restartLoader(0, null, CallLogFragment.this);
                 allButton.setImageResource(R.drawable.allcalls_normal);
                 missedButton.setImageResource(R.drawable.missedcall_normal);
                 incomingButton.setImageResource(R.drawable.incomingcalls_onclick);
@@ -499,7 +501,7 @@ public class CallLogFragment extends Fragment implements LoaderCallbacks<Cursor>
             {
                 currentTitle = "Outgoing Calls";
                 typeFilter = String.valueOf(CallLog.Calls.OUTGOING_TYPE);
-                getLoaderManager().restartLoader(1, null, CallLogFragment.this);
+                getLoaderManager().restartLoader(0, null, CallLogFragment.this);
                 allButton.setImageResource(R.drawable.allcalls_normal);
                 missedButton.setImageResource(R.drawable.missedcall_normal);
                 incomingButton.setImageResource(R.drawable.incomingcalls_normal);
@@ -529,8 +531,11 @@ public class CallLogFragment extends Fragment implements LoaderCallbacks<Cursor>
     {
         super.onDestroy();
         // Releases the ad view before the observer is removed; adManager is created in
-        // onCreateView.
-        adManager.release();
+        // onCreateView, which returns before it when there is no container.
+        if (adManager != null)
+        {
+            adManager.release();
+        }
         getActivity().getApplicationContext().getContentResolver().unregisterContentObserver(callLogObserver);
     }
 
@@ -542,7 +547,7 @@ public class CallLogFragment extends Fragment implements LoaderCallbacks<Cursor>
         final Uri contacts = CallLog.Calls.CONTENT_URI;
         // The type filter is matched as a prefix with LIKE, so an empty filter becomes "%" and
         // matches every row ("All Calls"), while a filter of "3" becomes "3%". The id argument is
-        // ignored, so loaders 0 and 1 build the same query. Rows come newest first.
+        // ignored. Rows come newest first.
         loader = new CursorLoader(getActivity(), contacts, PROJECTION, "type LIKE ?", new String[] { typeFilter + "%" }, "date DESC");
         return loader;
     }

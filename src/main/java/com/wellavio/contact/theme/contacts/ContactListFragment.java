@@ -56,7 +56,7 @@ import com.wellavio.contact.theme.widget.IndexableListView;
 public class ContactListFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
 	private IndexableListView listView;
-	public static Context context;
+	public Context context;
 	private EditText searchBox;
 	private CursorLoader loader;
 	/**
@@ -70,7 +70,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
 	private AdManager adManager;
 	private TextView contactCountView;
 	private ImageView addButton;
-	public static ImageWorker imageLoader;
+	public ImageWorker imageLoader;
 	@Override
 	public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
 		onCursorLoaded(cursorLoader, cursor);
@@ -139,11 +139,11 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
 		adManager.loadAd((AdView) contactList.findViewById(R.id.adView));
 		
 
-		// Starts loader 0. The text watcher uses id 1, and onCreateLoader builds the same query
-		// for either id from searchText.
+		// Starts loader 0. The text watcher restarts that same loader with the query that
+		// onCreateLoader builds from searchText, so a change in the contacts reloads the filter shown.
 		getLoaderManager().initLoader(0, null, this);
 		adapter = new ContactsCursorAdapter(getActivity());
-		listView.setCacheColorHint(R.color.transparentcolor);
+		listView.setCacheColorHint(getResources().getColor(R.color.transparentcolor));
 		listView.setScrollingCacheEnabled(false);
 		listView.getDrawingCache(false);
 		listView.requestLayout();
@@ -338,7 +338,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
 				// restarts, since onCreateLoader reads it.
 				searchText = s.toString();
 
-				getLoaderManager().restartLoader(1, null, ContactListFragment.this);
+				getLoaderManager().restartLoader(0, null, ContactListFragment.this);
 
 			}
 
@@ -376,7 +376,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
 				Phone.DATA1 };
 		String selection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? Phone.DISPLAY_NAME
 				+ " LIKE ?"
-				: Phone.DISPLAY_NAME + " LIKE ?" + "OR";
+				: Phone.DISPLAY_NAME + " LIKE ?";
 		// This is a prefix match. For example, "Jo" becomes "Jo%", and an empty search becomes
 		// "%", which matches every name. Rows are sorted by display name using the localized
 		// collation.

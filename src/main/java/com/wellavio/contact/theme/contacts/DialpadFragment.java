@@ -47,7 +47,7 @@ import java.util.Vector;
 
 public class DialpadFragment extends android.support.v4.app.Fragment implements LoaderManager.LoaderCallbacks<Cursor>,Loadable {
 	private LinearLayout mainLayout;
-	public static ProgressBar progressBar;
+	public ProgressBar progressBar;
 	public static String typeFilter ="";
 	EditText dialNumberInput;
 	ListView callLogList;
@@ -59,8 +59,8 @@ public class DialpadFragment extends android.support.v4.app.Fragment implements 
 	public CharSequence searchText = "";
 
 	/**
-	 * Runs only when the view is GONE. The view slides up from 500 px below its place over 300 ms
-	 * and is made VISIBLE only once the animation ends.
+	 * Runs only when the view is GONE. The view is made VISIBLE, since a gone view is not drawn
+	 * and its animation may never run, and slides up from 500 px below its place over 300 ms.
 	 */
 	public void slideInView(final View view) {
 
@@ -84,6 +84,7 @@ public class DialpadFragment extends android.support.v4.app.Fragment implements 
 				@Override
 				public void onAnimationStart(Animation animation) {}
 			});
+			view.setVisibility(View.VISIBLE);
 			view.startAnimation(animation);
 		}
 	}
@@ -146,9 +147,10 @@ public class DialpadFragment extends android.support.v4.app.Fragment implements 
 				cursor.moveToPosition(position);
 
 				String num;
-				// This branch must match the one in onCreateLoader, because the adapter's cursor
-				// holds contact phone columns while searching and call log columns otherwise.
-				if ((searchText!=null) &&(searchText.length()!=0)) {
+				// The adapter's cursor holds contact phone columns while searching and call log
+				// columns otherwise. Until a restarted loader delivers, it is still the previous
+				// query's, so the branch follows the cursor's own columns.
+				if (cursor.getColumnIndex(Phone.NUMBER) >= 0) {
 					num=cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
 				} else {
 					num=cursor.getString(cursor.getColumnIndex(android.provider.CallLog.Calls.NUMBER));
@@ -195,7 +197,7 @@ public class DialpadFragment extends android.support.v4.app.Fragment implements 
 				// onCreateLoader reads searchText to choose its query, so the text is stored
 				// before the loader call.
 				searchText = s;
-				getLoaderManager().restartLoader(1, null, DialpadFragment.this);
+				getLoaderManager().restartLoader(0, null, DialpadFragment.this);
 			}
 		});
 

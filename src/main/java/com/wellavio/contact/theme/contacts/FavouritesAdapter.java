@@ -85,6 +85,10 @@ public class FavouritesAdapter extends ArrayAdapter<ContactItem> {
 					});
 				} else {
 					LogUtil.logWithTag("Fav", "getview called");
+					// A recycled view may have shown the placeholder: its photo no longer opens
+					// the picker, and a tap goes to the grid's item click.
+					holder.photo.setOnClickListener(null);
+					holder.photo.setClickable(false);
 					holder.nameView.setText(contactItem.getName());
 					Bitmap bitmap;
 					try {
@@ -101,6 +105,7 @@ public class FavouritesAdapter extends ArrayAdapter<ContactItem> {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						holder.photo.setImageResource(R.drawable.caller_avtar);
 					}
 				}
 			} catch (IndexOutOfBoundsException e) {

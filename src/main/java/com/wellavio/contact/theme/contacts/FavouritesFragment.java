@@ -27,6 +27,7 @@ import com.wellavio.contact.theme.pro.app.skin.NewcontactdetailActivity;
 import com.wellavio.contact.theme.pro.app.skin.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Grid of starred contacts, reloaded by a background task each time the fragment starts.
@@ -42,7 +43,7 @@ public class FavouritesFragment extends Fragment {
 	public RelativeLayout progressLayout;
 	private Typeface typeface;
 	public static int count = 0;
-	public static ProgressBar progressBar;
+	public ProgressBar progressBar;
 
 	boolean selectionGrid[][] = new boolean[10][10];
 
@@ -54,7 +55,11 @@ public class FavouritesFragment extends Fragment {
 	public void onStart() {
 		Log.i("TESTING", "onstart");
 
-		// A new empty list is created on every start, so the load task runs on every onStart.
+		// A new empty list is created on every start, so the load task runs on every onStart. A load
+		// still running from the last start is cancelled, so it adds nothing to the new list.
+		if (loadTask != null) {
+			loadTask.cancel(false);
+		}
 		loadTask  = new FavouritesFragment.StarredContactsTask(getActivity());
 		favourites = new ArrayList<ContactItem>();
 		if (favourites.isEmpty()) {
@@ -99,6 +104,9 @@ public class FavouritesFragment extends Fragment {
 		grid = (GridView) contactBook.findViewById(R.id.gridAddFavourites);
 		countView = (TextView) contactBook
 				.findViewById(R.id.txtcontactcount);
+		// Loaded here too, since the first view is made before onStart loads it.
+		typeface = Typeface.createFromAsset(getActivity()
+				.getApplicationContext().getAssets(), "DroidSans.ttf");
 		countView.setTypeface(typeface);
 		grid.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -184,6 +192,9 @@ public class FavouritesFragment extends Fragment {
 		/** Rows read in the background, handed to the grid's list on the UI thread. */
 		private final ArrayList<ContactItem> loaded = new ArrayList<ContactItem>();
 
+		/** The contact ids already in loaded. */
+		private final HashSet<String> loadedIds = new HashSet<String>();
+
 		StarredContactsTask(Context c) {
 			context = c;
 		}
@@ -195,7 +206,7 @@ public class FavouritesFragment extends Fragment {
 			String PROJECTION[] = new String[] { Phone.CONTACT_ID,
 					Phone.DISPLAY_NAME, Phone.DATA1, Phone.STARRED };
 			// Selects starred rows. There is one row per phone number, so a starred contact with
-			// two numbers is added twice.
+			// two numbers comes twice and is added once.
 			String SELECTION = Phone.STARRED + "='1'";
 
 			final ContentResolver contentResolver = context
@@ -216,6 +227,9 @@ public class FavouritesFragment extends Fragment {
 
 				String ids = cursor.getString(cursor
 						.getColumnIndex(Phone.CONTACT_ID));
+				if (!loadedIds.add(ids)) {
+					continue;
+				}
 				String num = cursor.getString(cursor
 						.getColumnIndex(Phone.DATA1));
 
@@ -231,8 +245,8 @@ public class FavouritesFragment extends Fragment {
 				loaded.add(contact);
 
 			}
-			// This counts phone rows, not distinct contacts.
-			count = cursor.getCount();
+			// This counts contacts, not phone rows.
+			count = loaded.size();
 			cursor.close();
 			return null;
 		}

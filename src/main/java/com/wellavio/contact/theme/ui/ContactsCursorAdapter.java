@@ -78,12 +78,11 @@ public class ContactsCursorAdapter extends CursorAdapter implements SectionIndex
 
 		int currentPos = cursor.getPosition();
 
-		// The display name must be non-null and non-empty, or this line throws. Only a to z after
-		// lowercasing get a letter header. For example "bob" gives "B" and "émile" or "1st" gives
-		// "#".
-		char ascii = (cursor.getString(
-				cursor.getColumnIndex(Contacts.DISPLAY_NAME)).toLowerCase())
-				.charAt(0);
+		// The display name must be non-null, or this line throws. Only a to z after lowercasing get
+		// a letter header. For example "bob" gives "B" and "émile", "1st" or "" gives "#".
+		String lowerName = cursor.getString(
+				cursor.getColumnIndex(Contacts.DISPLAY_NAME)).toLowerCase();
+		char ascii = lowerName.isEmpty() ? '#' : lowerName.charAt(0);
 		LogUtil.logCheck("ascii :" + (int) ascii);
 		String headerText = "#";
 		if (ascii >= 97 && ascii <= 122) {
@@ -187,6 +186,17 @@ public class ContactsCursorAdapter extends CursorAdapter implements SectionIndex
 		indexer.setCursor(newCursor);
 		sectionPositions = (newCursor == null) ? null
 				: new int[newCursor.getCount()];
+		// Each letter's section starts at its first row in the new cursor, whichever row binds
+		// first; the letter is found as bindView finds it.
+		sectionStarts.clear();
+		for (int i = 0; newCursor != null && newCursor.moveToPosition(i); i++) {
+			String name = newCursor.getString(newCursor.getColumnIndex(Contacts.DISPLAY_NAME));
+			char ascii = name.isEmpty() ? '#' : name.toLowerCase().charAt(0);
+			String headerText = (ascii >= 97 && ascii <= 122) ? name.substring(0, 1).toUpperCase() : "#";
+			if (!sectionStarts.containsKey(headerText)) {
+				sectionStarts.put(headerText, i);
+			}
+		}
 
 		return super.swapCursor(newCursor);
 	}

@@ -164,17 +164,18 @@ public  class FastScroller {
         }
         break;
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         if (dragging) {
           dragging=false;
           currentSection = -1;
         }
-        // Start fading out once the finger is lifted
+        // Start fading out once the finger is lifted or the gesture is cancelled
         if (state == STATE_READY) {
           setState(STATE_FADING);
         }
         break;
     }
-    // UP returns false, so the list also receives the lift.
+    // UP and CANCEL return false, so the list also receives them.
     return false;
   }
 
