@@ -22,6 +22,9 @@ public class UiLifecycleHelper {
 	public void onSaveInstanceState(Bundle outState) {
 	}
 
+	public void onResume() {
+	}
+
 	public void onPause() {
 	}
 

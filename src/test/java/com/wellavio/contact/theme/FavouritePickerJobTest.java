@@ -2,10 +2,16 @@ package com.wellavio.contact.theme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,6 +19,7 @@ import android.widget.TextView;
 
 import com.wellavio.contact.theme.pro.app.skin.ContactHelper;
 import com.wellavio.contact.theme.pro.app.skin.FavouriteActivity;
+import com.wellavio.contact.theme.pro.app.skin.ImageLoader;
 import com.wellavio.contact.theme.pro.app.skin.R;
 import com.wellavio.contact.theme.shared.AppState;
 
@@ -61,7 +68,7 @@ public class FavouritePickerJobTest {
 
 	@Test
 	public void okStarsExactlyTheTickedRows() {
-		assertEquals("bob brown", ((TextView) tick(0).findViewById(R.id.txtfavContactName)).getText().toString());
+		assertEquals("Bob Brown", ((TextView) tick(0).findViewById(R.id.txtfavContactName)).getText().toString());
 		View carol = tick(1);
 		carol.findViewById(R.id.chkfavContacts).performClick();
 
@@ -75,10 +82,12 @@ public class FavouritePickerJobTest {
 	@Test
 	public void filterSelectAllAndHeader() {
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-		scroll.onScroll(list, 2, 1, 4);
-		assertEquals("B", ((TextView) picker.findViewById(R.id.favheaderTextSegment)).getText().toString());
+		// Bob, then Carol: the unstarred contacts' rows.
+		scroll.onScroll(list, 1, 1, 2);
+		assertEquals("C", ((TextView) picker.findViewById(R.id.favheaderTextSegment)).getText().toString());
 
-		((EditText) picker.findViewById(R.id.editText1)).setText("CAR");
+		EditText filter = (EditText) picker.findViewById(R.id.editText1);
+		filter.setText("CAR");
 		assertEquals(1, list.getCount());
 		View row = Device.row(list, 0);
 		assertEquals("Carol Clark", ((TextView) row.findViewById(R.id.txtfavContactName)).getText().toString());
@@ -87,16 +96,40 @@ public class FavouritePickerJobTest {
 		ImageView photo = (ImageView) row.findViewById(R.id.ImgfavContactimg);
 		Device.idleUntil(() -> photo.getDrawable() != null);
 		assertTrue(photo.getDrawable() != null);
+		// A ticked contact shows ticked in the list of the next filter.
+		row.findViewById(R.id.chkfavContacts).performClick();
+		filter.setText("CA");
+		assertTrue(((CheckBox) Device.row(list, 0).findViewById(R.id.chkfavContacts)).isChecked());
 
+		// Bob and Carol: all selected, then Bob unticked, and only Carol is saved.
+		filter.setText("R");
 		picker.findViewById(R.id.btnSelectAll).performClick();
 		picker.findViewById(R.id.btnSelectAll).performClick();
 		assertFalse(AppState.themeListeners.get(3).isSelected());
 		picker.findViewById(R.id.btnSelectAll).performClick();
+		tick(0);
 		picker.findViewById(R.id.btnok).performClick();
 		assertEquals(List.of("Alice Adams", "Carol Clark"), starred());
 
 		FavouriteActivity cancelled = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
 		cancelled.findViewById(R.id.btncancel).performClick();
 		assertTrue(cancelled.isFinishing());
+	}
+
+	@Test
+	public void aPhotoLoadedForAViewSinceRecycledIsNotPainted() throws InterruptedException {
+		ImageLoader loader = new ImageLoader(picker, (byte) 2);
+		ImageView bobs = new ImageView(picker);
+		ImageView recycled = new ImageView(picker);
+		loader.display(AppState.themeListeners.get(2), bobs);
+		Device.idleUntil(() -> bobs.getDrawable() != null);
+
+		loader.display(AppState.themeListeners.get(0), recycled);
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(10);
+		loader.display(AppState.themeListeners.get(2), recycled);
+		Device.idleUntil(() -> true);
+		assertSame(((BitmapDrawable) bobs.getDrawable()).getBitmap(),
+				((BitmapDrawable) recycled.getDrawable()).getBitmap());
 	}
 }

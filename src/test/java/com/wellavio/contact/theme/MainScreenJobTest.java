@@ -85,5 +85,9 @@ public class MainScreenJobTest {
 	public void telIntentFillsTheDialpad() {
 		activity = Device.mainScreen(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:5551234"))).get();
 		assertEquals("5551234", ((EditText) activity.findViewById(R.id.edittxtDialNumber)).getText().toString());
+
+		// A tel: URI with no number opens an empty dialpad.
+		activity = Device.mainScreen(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"))).get();
+		assertEquals("", ((EditText) activity.findViewById(R.id.edittxtDialNumber)).getText().toString());
 	}
 }

@@ -145,10 +145,10 @@ public class ContactMainScreen extends FragmentActivity
 
         // Set Intent data
         intentData = getIntent().getDataString();
-        // Keeps the text after the first colon, e.g. "tel:5551234" gives "5551234"; text after a
-        // second colon is dropped.
+        // Keeps the text after the first colon, e.g. "tel:5551234" gives "5551234" and "tel:"
+        // gives ""; text after a second colon is dropped.
         if(intentData!=null) {
-            String[] split =  intentData.split(":");
+            String[] split =  intentData.split(":", -1);
             Log.i("TESTING", "intent " + split.length);
             Log.i("TESTING", "intent " + split[0] +"  intent2 - "+split[1] );
             intentData =split[1];

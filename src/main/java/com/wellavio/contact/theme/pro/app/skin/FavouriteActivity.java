@@ -138,17 +138,19 @@ public class FavouriteActivity extends Activity implements LoaderManager.LoaderC
 			{
 				TextView textView = (TextView) findViewById(R.id.favheaderTextSegment);
 
-				if (AppState.themeListeners.size() > 0)
+				if (totalItemCount > 0)
 				{
-					// The scroll position indexes AppState.themeListeners directly. That vector
-					// must be in the same order as the list and hold at least as many items.
-					ContactItem currentItem = AppState.themeListeners.get(firstVisibleItem);
-					if (currentItem != null)
+					// The first visible row of the list shown: a cursor row, one a phone number, or
+					// a contact of the filtered list.
+					Object row = view.getItemAtPosition(firstVisibleItem);
+					String name = row instanceof Cursor ? ((Cursor) row).getString(((Cursor) row)
+							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME))
+							: ((ContactItem) row).getName();
+					if (name != null)
 					{
-						char c = currentItem.getName().toLowerCase().charAt(0);
+						char c = name.isEmpty() ? '#' : name.toLowerCase().charAt(0);
 						// 97..122 is 'a'..'z' after lowercasing; anything else shows "#". Example:
-						// "Émile" starts with 'é' (233), so it shows "#". An empty name would
-						// throw at charAt(0).
+						// "Émile" starts with 'é' (233), so it shows "#", as an empty name does.
 						if ((int) c >= 97 && (int) c <= 122)
 						{
 							textView.setText(String.valueOf(c).toUpperCase());
@@ -302,10 +304,18 @@ public class FavouriteActivity extends Activity implements LoaderManager.LoaderC
 		Vector<ContactItem> output = null;
 		boolean status = false;
 
-		// Select-all does not fill selectedEntries, so the flag decides which collection is saved.
+		// Select-all does not fill selectedEntries, so the flag decides which collection is saved:
+		// then the visible entries that are still ticked.
 		if (allSelected)
 		{
-			output = visibleEntries;
+			output = new Vector<ContactItem>();
+			for (ContactItem contact : visibleEntries)
+			{
+				if (contact.isSelected())
+				{
+					output.add(contact);
+				}
+			}
 		}
 		else
 		{
@@ -430,6 +440,9 @@ public class FavouriteActivity extends Activity implements LoaderManager.LoaderC
 					holder.name.setTypeface(typeface);
 					holder.number.setTypeface(typeface);
 					holder.checkBox.setClickable(true);
+					// A new row shows its contact's tick before the listener is set, as a recycled
+					// one does.
+					holder.checkBox.setChecked(visibleEntries.get(position).isSelected());
 
 					final ContactRowHolder finalHolder = holder;
 
@@ -494,7 +507,8 @@ public class FavouriteActivity extends Activity implements LoaderManager.LoaderC
 					// header view on fav list
 
 					System.out.println("Name : " + name);
-					char aChar = name.charAt(0);
+					// An empty name gets the "#" header.
+					char aChar = name.isEmpty() ? '#' : name.charAt(0);
 					System.out.println("aasceii code : " + (int) aChar);
 					String headerText = "#";
 					if ((int) aChar >= 97 && (int) aChar <= 122)
@@ -638,6 +652,12 @@ public class FavouriteActivity extends Activity implements LoaderManager.LoaderC
         public void bindView(final View view, final Context context, final Cursor cursor) {
 
             CursorRowHolder holder = (CursorRowHolder) view.getTag();
+            // Set on every bind, since a recycled row moves to another position.
+            if((cursor.getPosition()%2)==0){
+                view.setBackgroundColor(Color.parseColor("#fadee8"));
+            }else{
+                view.setBackgroundColor(Color.parseColor("#e0bfcb"));
+            }
             // The checkbox carries its row's position, which its listener reads.
             holder.checkBox.setTag(cursor.getPosition());
             if(checkedPositions.contains(cursor.getPosition())){
@@ -648,16 +668,17 @@ public class FavouriteActivity extends Activity implements LoaderManager.LoaderC
             holder.checkBox.setClickable(true);
 
             try {
-                // An empty name throws at charAt(0); the catch below absorbs it.
                 String name = cursor.getString(cursor.getColumnIndex(ContactsContract
                         .CommonDataKinds
                         .Phone.DISPLAY_NAME)).toLowerCase();
 
                 System.out.println("Name : " + name);
                 cursor.getPosition();
-                char aChar = name.charAt(0);
+                char aChar = name.isEmpty() ? '#' : name.charAt(0);
                 System.out.println("aasceii code : " + (int) aChar);
-                holder.name.setText(name);
+                holder.name.setText(cursor.getString(cursor.getColumnIndex(ContactsContract
+                        .CommonDataKinds
+                        .Phone.DISPLAY_NAME)));
 
 
             } catch (IndexOutOfBoundsException ex) {
@@ -675,12 +696,6 @@ public class FavouriteActivity extends Activity implements LoaderManager.LoaderC
             CursorRowHolder holder = new CursorRowHolder();
 
             View view = inflator.inflate(layoutResId, parent, false);
-
-            if((cursor.getPosition()%2)==0){
-                view.setBackgroundColor(Color.parseColor("#fadee8"));
-            }else{
-                view.setBackgroundColor(Color.parseColor("#e0bfcb"));
-            }
 
             holder.photo = (ImageView) view.findViewById(R.id.ImgfavContactimg);
             holder.name = (TextView) view.findViewById(R.id.txtfavContactName);

@@ -24,8 +24,8 @@ public class ImageLoader {
 	private LruBitmapCache cache = new LruBitmapCache();
 
 	/**
-	 * Holds the latest view for each key, since display always overwrites it; a task whose key has
-	 * no view is skipped.
+	 * Holds the latest view for each key, since display always overwrites it, and a view under one
+	 * key at most; a task whose key has no view is skipped.
 	 */
 	private Map<Object, ImageView> viewMap = Collections
 			.synchronizedMap(new LinkedHashMap<Object, ImageView>());
@@ -82,8 +82,8 @@ public class ImageLoader {
 					// Store it in our cache so future loads are immediate
 					cache.put(task.key, bitmap);
 
-					// The displayer uses the view captured when the task was submitted, not the
-					// current viewMap entry.
+					// The displayer paints the view captured when the task was submitted, unless
+					// viewMap holds that view for another key by then.
 					BitmapDisplayer b = new BitmapDisplayer(bitmap, task);
 					// This will run on the main UI thread once
 					// their is an available time.
@@ -103,7 +103,8 @@ public class ImageLoader {
 	 */
 
 	public void display(Object key, ImageView view) {
-		// Remember which view the key is bound to
+		// Remember which view the key is bound to; a recycled view leaves its previous key
+		viewMap.values().remove(view);
 		if (viewMap.containsKey(key)) {
 
 			viewMap.put(key, view);
@@ -159,7 +160,11 @@ public class ImageLoader {
 		}
 
 		public void run() {
-			// Show the loaded bitmap, or the placeholder when none was loaded.
+			// Show the loaded bitmap, or the placeholder when none was loaded, unless the view has
+			// since been bound to another key.
+			if (viewMap.containsValue(task.view) && viewMap.get(task.key) != task.view) {
+				return;
+			}
 			if (bitmap != null) {
 				task.view.setImageBitmap(bitmap);
 			}

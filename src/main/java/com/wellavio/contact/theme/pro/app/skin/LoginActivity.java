@@ -177,6 +177,7 @@ public class LoginActivity extends Activity {
         plusOneButton.initialize("https://market.android.com/details?id=" + getPackageName(),
                 0);
         super.onResume();
+        uiLifecycleHelper.onResume();
     }
 
     @Override
