@@ -9,7 +9,7 @@ import android.util.Log;
 
 public class Crittercism {
 
-	public static void a(Context context, String appId) {
+	public static void initialize(Context context, String appId) {
 		Log.i("Crittercism", "started");
 	}
 }

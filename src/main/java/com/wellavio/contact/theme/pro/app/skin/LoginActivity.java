@@ -49,7 +49,7 @@ public class LoginActivity extends Activity {
         adManager = new AdManager(this);
         adManager.start();
         adManager.setAdView((AdView) findViewById(R.id.adView));
-        Crittercism.a(getApplicationContext(), getString(R.string.crrriterscisum));
+        Crittercism.initialize(getApplicationContext(), getString(R.string.crrriterscisum));
 
 
 
