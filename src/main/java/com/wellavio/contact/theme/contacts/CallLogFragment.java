@@ -194,7 +194,7 @@ public class CallLogFragment extends Fragment implements LoaderCallbacks<Cursor>
         // registers it again, so it is removed first and stays registered once.
         getActivity().getApplicationContext().getContentResolver().unregisterContentObserver(callLogObserver);
         getActivity().getApplicationContext().getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, false, callLogObserver);
-        v = (LinearLayout) inflater.inflate(R.layout.calllog_frag_layout, container, false);
+        v = inflater.inflate(R.layout.calllog_frag_layout, container, false);
         listView = (ListView) v.findViewById(R.id.calllogView);
         filterMode = 1;
         progressBar = (ProgressBar) v.findViewById(R.id.logsProgressBar);

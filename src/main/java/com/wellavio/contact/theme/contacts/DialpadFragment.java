@@ -421,14 +421,14 @@ public class DialpadFragment extends android.support.v4.app.Fragment implements 
 			String filterString=searchText.toString();
 			int filterStringLength=filterString.length();
 			// digits become their T9 letter group, '+' stays, anything else matches in either case
-			for (int i1= 0; i1 < filterStringLength; i1++) {
-				int s= filterString.charAt(i1);
-				if ((s >= 48) && (s <= 57)) {
-					numericSubfilter.append(t9Array[s - 48]);
-				} else if (s == 43) {
-					numericSubfilter.append((char)s);
+			for (int i= 0; i < filterStringLength; i++) {
+				char c= filterString.charAt(i);
+				if ((c >= 48) && (c <= 57)) {
+					numericSubfilter.append(t9Array[c - 48]);
+				} else if (c == 43) {
+					numericSubfilter.append(c);
 				} else {
-					numericSubfilter.append("[" + Character.toLowerCase((char)s)+Character.toUpperCase((char)s) + "]");
+					numericSubfilter.append("[" + Character.toLowerCase(c)+Character.toUpperCase(c) + "]");
 				}
 			}
 

@@ -126,7 +126,7 @@ public class FavouritesFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View favContact,
 					int position, long id) {
 
-				ContactItem contact = (ContactItem) adapter.getItem(position);
+				ContactItem contact = adapter.getItem(position);
 				Bundle bundle = new Bundle();
 				String contactId = contact.getId();
 				bundle.putString("Unique_id", contactId);

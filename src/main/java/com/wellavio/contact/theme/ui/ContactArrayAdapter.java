@@ -74,7 +74,7 @@ public class ContactArrayAdapter extends ArrayAdapter<CallLogEntry> {
 			LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			convertView = (View) inflater.inflate(layoutResId, parent, false);
+			convertView = inflater.inflate(layoutResId, parent, false);
 
             // Cache views in the tag
             // Prevents calling findViewById over and over

@@ -61,9 +61,9 @@ public class ContactsCursorAdapter extends CursorAdapter implements SectionIndex
 	public ContactsCursorAdapter(Context context) {
 		super(context, null, 0);
 
-		inflater = (LayoutInflater) LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 
-		highlightSpan = (TextAppearanceSpan) new TextAppearanceSpan(context,
+		highlightSpan = new TextAppearanceSpan(context,
 				R.style.searchTextHiglight);
 
 		this.context = context;

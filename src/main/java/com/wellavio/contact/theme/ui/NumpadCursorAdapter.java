@@ -38,7 +38,7 @@ public class NumpadCursorAdapter extends CursorAdapter {
 		super(context, null, 0);
 		this.context = context;
 		
-		 highlightSpan = (TextAppearanceSpan) new TextAppearanceSpan(context,
+		 highlightSpan = new TextAppearanceSpan(context,
 				R.style.searchTextHiglight);
 		 typeface = Typeface.createFromAsset(context.getAssets(),
 					"DroidSans.ttf");

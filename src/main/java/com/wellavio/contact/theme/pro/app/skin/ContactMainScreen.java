@@ -227,7 +227,7 @@ public class ContactMainScreen extends FragmentActivity
 					android.support.v4.app.FragmentTransaction fragTrans = getSupportFragmentManager().beginTransaction();
 					
 					fragTrans.replace(R.id.fragment_container, contactsFragment);
-					fragTrans.addToBackStack((String) null);
+					fragTrans.addToBackStack(null);
 					fragTrans.commit();
 					
 				}
@@ -249,7 +249,7 @@ public class ContactMainScreen extends FragmentActivity
 				android.support.v4.app.FragmentTransaction fragTrans = getSupportFragmentManager().beginTransaction();
 				
 				fragTrans.replace(R.id.fragment_container, callLogFragment);
-				fragTrans.addToBackStack((String) null);
+				fragTrans.addToBackStack(null);
 				fragTrans.commit();
 
 			}
@@ -274,7 +274,7 @@ public class ContactMainScreen extends FragmentActivity
 				android.support.v4.app.FragmentTransaction fragTrans = getSupportFragmentManager().beginTransaction();
 				
 				fragTrans.replace(R.id.fragment_container, numpadFragment);
-				fragTrans.addToBackStack((String) null);
+				fragTrans.addToBackStack(null);
 				fragTrans.commit();
 				
 				// The first dialpad click skips release; later clicks need setSlideListener to
@@ -304,7 +304,7 @@ public class ContactMainScreen extends FragmentActivity
 				android.support.v4.app.FragmentTransaction fragTrans = getSupportFragmentManager().beginTransaction();
 				
 				fragTrans.replace(R.id.fragment_container, favouritesFragment);
-				fragTrans.addToBackStack((String) null);
+				fragTrans.addToBackStack(null);
 				fragTrans.commit();
 				
 			}

@@ -151,7 +151,7 @@ public class FavouriteActivity extends Activity implements LoaderManager.LoaderC
 						char c = name.isEmpty() ? '#' : name.toLowerCase().charAt(0);
 						// 97..122 is 'a'..'z' after lowercasing; anything else shows "#". Example:
 						// "Émile" starts with 'é' (233), so it shows "#", as an empty name does.
-						if ((int) c >= 97 && (int) c <= 122)
+						if (c >= 97 && c <= 122)
 						{
 							textView.setText(String.valueOf(c).toUpperCase());
 						}
@@ -511,7 +511,7 @@ public class FavouriteActivity extends Activity implements LoaderManager.LoaderC
 					char aChar = name.isEmpty() ? '#' : name.charAt(0);
 					System.out.println("aasceii code : " + (int) aChar);
 					String headerText = "#";
-					if ((int) aChar >= 97 && (int) aChar <= 122)
+					if (aChar >= 97 && aChar <= 122)
 					{
 						headerText = visibleEntries.get(position).getName().substring(0, 1).toUpperCase();
 					}
