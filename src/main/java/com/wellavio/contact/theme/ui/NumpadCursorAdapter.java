@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.provider.CallLog;
 import android.support.v4.widget.CursorAdapter;
 import android.text.format.DateUtils;
 import android.text.style.TextAppearanceSpan;
@@ -69,9 +70,9 @@ public class NumpadCursorAdapter extends CursorAdapter {
 
 			int callType = Integer.parseInt(cursor.getString(5));
 
-			if (callType == 3) {
+			if (callType == CallLog.Calls.MISSED_TYPE) {
 				holder.callIconView.setImageResource(R.drawable.missedcall_icon);
-			} else if (callType == 1) {
+			} else if (callType == CallLog.Calls.INCOMING_TYPE) {
 				holder.callIconView.setImageResource(R.drawable.incomingcall_icon);
 
 			} else

@@ -5,7 +5,6 @@ import android.os.Build;
 public class VersionUtils {
 
 	public static boolean isHoneycombOrNewer() {
-		// API level 11 is Honeycomb, so this is true on that release and later.
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 }

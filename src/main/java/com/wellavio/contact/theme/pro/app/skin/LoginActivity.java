@@ -71,7 +71,7 @@ public class LoginActivity extends Activity {
 
         }
 
-        addPreferences = getSharedPreferences("add", 0);
+        addPreferences = getSharedPreferences("add", MODE_PRIVATE);
         defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         defaultPreferences.getBoolean("AdStatus", true);
 
