@@ -48,9 +48,8 @@ public class CallLogCursorAdapter extends CursorAdapter {
 
 		// Even positions get one background colour and odd positions the other, giving striped
 		// rows.
-		float converit = cursor.getPosition();
 		try {
-			if ((converit % 2) == 0) {
+			if ((cursor.getPosition() % 2) == 0) {
 				view.setBackgroundColor(Color.parseColor("#fadee8"));
 			} else {
 				view.setBackgroundColor(Color.parseColor("#e0bfcb"));

@@ -51,9 +51,8 @@ public class NumpadCursorAdapter extends CursorAdapter {
 
 		final ViewHolder holder = (ViewHolder) view.getTag(); // recyle
 
-		float converit = cursor.getPosition();
 		try {
-			if ((converit % 2) == 0) {
+			if ((cursor.getPosition() % 2) == 0) {
 				view.setBackgroundColor(Color.parseColor("#fadee8"));
 			} else {
 				view.setBackgroundColor(Color.parseColor("#e0bfcb"));

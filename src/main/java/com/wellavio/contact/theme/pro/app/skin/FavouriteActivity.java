@@ -641,8 +641,7 @@ public class FavouriteActivity extends Activity implements LoaderManager.LoaderC
             super(context, null, 0);
             this.context=context;
             this.layoutResId = layoutResourceId;
-            String fontPath = "DroidSans.ttf";
-            Typeface.createFromAsset(context.getAssets(), fontPath);
+            Typeface.createFromAsset(context.getAssets(), "DroidSans.ttf");
 
         }
 
