@@ -72,8 +72,8 @@ public class ContactsJobTest {
 		Intent details = Device.nextStarted();
 		assertEquals(NewcontactdetailActivity.class.getName(), details.getComponent().getClassName());
 		String carolId = details.getBundleExtra("id_bundle").getString("Unique_id");
-		assertEquals("Carol Clark", AppState.themeListeners.get(3).getName());
-		assertEquals(AppState.themeListeners.get(3).getId(), carolId);
+		assertEquals("Carol Clark", AppState.contactCache.get(3).getName());
+		assertEquals(AppState.contactCache.get(3).getId(), carolId);
 
 		activity.findViewById(R.id.imgbtnaddcontact).performClick();
 		Intent insert = shadowOf(activity).getNextStartedActivityForResult().intent;

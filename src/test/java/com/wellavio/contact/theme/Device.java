@@ -51,8 +51,8 @@ public final class Device {
 				.getInternalMutablePackageInfo(packageName);
 		info.signatures = new Signature[] { new Signature(new byte[] { 0x30, 0x01, 0x02, 0x03 }) };
 		AppState.appContext = RuntimeEnvironment.getApplication();
-		AppState.themeListeners = null;
-		AppState.themeObservers = null;
+		AppState.contactCache = null;
+		AppState.loadedContacts = null;
 		AppState.names.clear();
 		AppState.currentSkin = null;
 		ContactMainScreen.phoneContactIds = null;

@@ -105,7 +105,7 @@ public class FavouritePickerJobTest {
 		filter.setText("R");
 		picker.findViewById(R.id.btnSelectAll).performClick();
 		picker.findViewById(R.id.btnSelectAll).performClick();
-		assertFalse(AppState.themeListeners.get(3).isSelected());
+		assertFalse(AppState.contactCache.get(3).isSelected());
 		picker.findViewById(R.id.btnSelectAll).performClick();
 		tick(0);
 		picker.findViewById(R.id.btnok).performClick();
@@ -121,13 +121,13 @@ public class FavouritePickerJobTest {
 		ImageLoader loader = new ImageLoader(picker, (byte) 2);
 		ImageView bobs = new ImageView(picker);
 		ImageView recycled = new ImageView(picker);
-		loader.display(AppState.themeListeners.get(2), bobs);
+		loader.display(AppState.contactCache.get(2), bobs);
 		Device.idleUntil(() -> bobs.getDrawable() != null);
 
-		loader.display(AppState.themeListeners.get(0), recycled);
+		loader.display(AppState.contactCache.get(0), recycled);
 		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
 			Thread.sleep(10);
-		loader.display(AppState.themeListeners.get(2), recycled);
+		loader.display(AppState.contactCache.get(2), recycled);
 		Device.idleUntil(() -> true);
 		assertSame(((BitmapDrawable) bobs.getDrawable()).getBitmap(),
 				((BitmapDrawable) recycled.getDrawable()).getBitmap());

@@ -153,9 +153,9 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
 		contactCountView = (TextView) contactList
 				.findViewById(R.id.txtcontactcount);
 		contactCountView.setTypeface(typeface);
-		Log.i("contact_cache_size",""+AppState.themeListeners.size());
-		// The count comes from the size of AppState.themeListeners, not from the loaded cursor.
-		contactCountView.setText("(" + AppState.themeListeners.size() + ")");
+		Log.i("contact_cache_size",""+AppState.contactCache.size());
+		// The count comes from the size of AppState.contactCache, not from the loaded cursor.
+		contactCountView.setText("(" + AppState.contactCache.size() + ")");
 		addButton = (ImageView) contactList
 				.findViewById(R.id.imgbtnaddcontact);
 		addButton.setFocusable(true);

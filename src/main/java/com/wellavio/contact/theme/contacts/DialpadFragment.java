@@ -121,7 +121,7 @@ public class DialpadFragment extends android.support.v4.app.Fragment implements 
 		callLogList= (ListView) relativeLayout.findViewById(R.id.numbadListView);
 		
 		// set up the cursor adapter
-		contactItems= copyContactItems(AppState.themeListeners);
+		contactItems= copyContactItems(AppState.contactCache);
 
 		getLoaderManager().initLoader(0, null, this);
 		adapter= new NumpadCursorAdapter(getActivity());
@@ -185,7 +185,7 @@ public class DialpadFragment extends android.support.v4.app.Fragment implements 
 		
 		
 		dialNumberInput.addTextChangedListener(new TextWatcher() {
-			Vector<ContactItem> items= copyContactItems(AppState.themeListeners);
+			Vector<ContactItem> items= copyContactItems(AppState.contactCache);
 			@Override
 			public void afterTextChanged(Editable s) {}
 

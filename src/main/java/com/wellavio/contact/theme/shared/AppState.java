@@ -19,8 +19,8 @@ public class AppState {
 	public static ArrayList<CallLogEntry> favorites = null;
 	public static ArrayList<CallLogEntry> recents = null;
 
-	public static Vector<ContactItem> themeListeners = null;
-	public static Vector<ContactItem> themeObservers = null;
+	public static Vector<ContactItem> contactCache = null;
+	public static Vector<ContactItem> loadedContacts = null;
 
 	public static ArrayList<String> names = new ArrayList<String>();
 

@@ -140,7 +140,7 @@ public class ContactMainScreen extends FragmentActivity
             new LoadContactsTask().execute();
 
         }
-		AppState.themeObservers = ContactHelper.loadContacts(this);
+		AppState.loadedContacts = ContactHelper.loadContacts(this);
 		setupTabs();
 
         // Set Intent data
@@ -166,16 +166,16 @@ public class ContactMainScreen extends FragmentActivity
     {
     	
     	
-	    // Pending observers become the listeners once and are then cleared, so a later call starts
-	    // with an empty Vector.
-	    if(AppState.themeObservers != null)
+	    // The contacts loaded in onCreate become the cache once and are then cleared, so a later
+	    // call starts with an empty Vector.
+	    if(AppState.loadedContacts != null)
 	    {
-		AppState.themeListeners = AppState.themeObservers;
-		AppState.themeObservers = null;
+		AppState.contactCache = AppState.loadedContacts;
+		AppState.loadedContacts = null;
 	    }
 	    else
 	    {
-		AppState.themeListeners = new Vector<>();
+		AppState.contactCache = new Vector<>();
 	    }
 	    
 	    

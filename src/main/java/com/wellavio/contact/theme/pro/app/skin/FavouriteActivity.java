@@ -218,7 +218,7 @@ public class FavouriteActivity extends Activity implements LoaderManager.LoaderC
 						}
 					}
 					
-					filtered = ContactHelper.filterContacts(s.toString(), AppState.themeListeners, filtered);
+					filtered = ContactHelper.filterContacts(s.toString(), AppState.contactCache, filtered);
 					previousText = s.toString();
 					visibleEntries = filtered;
 
@@ -333,7 +333,7 @@ public class FavouriteActivity extends Activity implements LoaderManager.LoaderC
 	// Contacts whose names are not yet in the favourites name list
 	public Vector<ContactItem> getFilteredContacts()
 	{
-		Vector<ContactItem> visibleEntries = AppState.themeListeners;
+		Vector<ContactItem> visibleEntries = AppState.contactCache;
 		ArrayList<String> listContactName = AppState.names;
                 
 		Vector<ContactItem> temp = new Vector<ContactItem>();
