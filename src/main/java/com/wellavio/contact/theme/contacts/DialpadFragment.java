@@ -506,13 +506,13 @@ public class DialpadFragment extends android.support.v4.app.Fragment implements 
 	}
 
 	@Override
-	public void release() {
+	public void slideToggle() {
 		if(mainLayout.getVisibility()==View.VISIBLE)mainLayout.setVisibility(View.GONE);
 		else slideInView(mainLayout);
 		
 	}
 	@Override
-	public boolean isReady() {
+	public boolean slideDown() {
 		if(mainLayout.getVisibility()==View.VISIBLE){
 			mainLayout.setVisibility(View.GONE);
 			return true;

@@ -277,10 +277,10 @@ public class ContactMainScreen extends FragmentActivity
 				fragTrans.addToBackStack(null);
 				fragTrans.commit();
 				
-				// The first dialpad click skips release; later clicks need setSlideListener to
+				// The first dialpad click skips slideToggle; later clicks need setSlideListener to
 				// have been called already.
 				if(!firstVisit)
-					slideListener.release();
+					slideListener.slideToggle();
 				firstVisit = false;
 				
 			}
@@ -313,8 +313,8 @@ public class ContactMainScreen extends FragmentActivity
     }
 	
     /**
-     * Back closes the screen except on the dialpad tab while the slide listener reports ready,
-     * where it is only logged.
+     * Back closes the screen except on the dialpad tab while the keypad is shown, where it slides
+     * the keypad down.
      */
     public void onBackPressed()
     {
@@ -322,7 +322,7 @@ public class ContactMainScreen extends FragmentActivity
 	    {
 		    finish();
 	    }
-	    else if(!slideListener.isReady())
+	    else if(!slideListener.slideDown())
 	    {
 		    finish();
 	    }

@@ -1,11 +1,12 @@
 package com.wellavio.contact.theme.pro.app.skin;
 
 /**
- * Implemented by objects that report readiness and can be released.
+ * Implemented by a part of the screen that slides in and out, as the dialpad's keypad does:
+ * slideDown hides it when it is shown and says whether it was, slideToggle hides or shows it.
  */
 public interface Loadable {
 	
-	boolean isReady();
+	boolean slideDown();
 	
-	void release();
+	void slideToggle();
 }
