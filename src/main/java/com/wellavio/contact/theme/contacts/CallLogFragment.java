@@ -272,9 +272,9 @@ public class CallLogFragment extends Fragment implements LoaderCallbacks<Cursor>
                     call_list_items = new String[] { "Call  ", "Send text Message", "Delete From Logs" };
                 }
 
-                ArrayAdapter<String> ita_call_list_items = new ArrayAdapter<String>(getActivity().getApplicationContext(),
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(),
                         android.R.layout.simple_list_item_1, call_list_items);
-                listview.setAdapter(ita_call_list_items);
+                listview.setAdapter(optionsAdapter);
 
                 listview.setOnItemClickListener(new OnItemClickListener()
                 {
@@ -352,8 +352,8 @@ public class CallLogFragment extends Fragment implements LoaderCallbacks<Cursor>
 
                                     // The result only controls the logging and whether the adapter
                                     // is told to redraw its current cursor.
-                                    boolean tes = ContactHelper.deleteCallLog(getActivity().getApplicationContext(), number);
-                                    if (tes)
+                                    boolean deleted = ContactHelper.deleteCallLog(getActivity().getApplicationContext(), number);
+                                    if (deleted)
                                     {
                                         Log.i("TESTING", "true : deleted");
                                         cursorAdapter.notifyDataSetChanged();

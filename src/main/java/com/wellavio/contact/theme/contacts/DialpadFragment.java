@@ -412,7 +412,7 @@ public class DialpadFragment extends android.support.v4.app.Fragment implements 
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		if((searchText!=null) &&(searchText.length()!=0)){
 			NumpadCursorAdapter.setDialMode(2);
 			LogUtil.logWithTag("cursor", "search with String");
@@ -475,16 +475,16 @@ public class DialpadFragment extends android.support.v4.app.Fragment implements 
 	}
 	
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0,
+	public void onLoadFinished(Loader<Cursor> loader,
 			Cursor cursor) {
-		setCallLogCursor(arg0, cursor);
+		setCallLogCursor(loader, cursor);
 	}
 	
-	public void setCallLogCursor(Loader<Cursor> arg0, Cursor c) {
+	public void setCallLogCursor(Loader<Cursor> loader, Cursor cursor) {
 		// A null cursor is never swapped in. The progress bar is hidden after every load result,
 		// including a null one.
-		if (adapter != null && c != null) {
-			adapter.swapCursor(c);
+		if (adapter != null && cursor != null) {
+			adapter.swapCursor(cursor);
 		} else {
 			Log.v("Anand", "OnLoadFinished: mAdapter is null");
 		}
@@ -493,7 +493,7 @@ public class DialpadFragment extends android.support.v4.app.Fragment implements 
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		try {
 			if (adapter != null) {
 				adapter.swapCursor(null);

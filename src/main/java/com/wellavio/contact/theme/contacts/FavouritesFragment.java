@@ -225,9 +225,9 @@ public class FavouritesFragment extends Fragment {
 				String name = cursor.getString(cursor
 						.getColumnIndex(Phone.DISPLAY_NAME));
 
-				String ids = cursor.getString(cursor
+				String contactId = cursor.getString(cursor
 						.getColumnIndex(Phone.CONTACT_ID));
-				if (!loadedIds.add(ids)) {
+				if (!loadedIds.add(contactId)) {
 					continue;
 				}
 				String num = cursor.getString(cursor
@@ -236,8 +236,8 @@ public class FavouritesFragment extends Fragment {
 				LogUtil.logWithTag("cursor : ", "" + num);
 
 				LogUtil.logWithTag("CursorFromData  :::: ", "name : " + name
-						+ " :ids : " + ids + "  number :: " + num);
-				contact.setId(ids);
+						+ " :ids : " + contactId + "  number :: " + num);
+				contact.setId(contactId);
 				contact.setName(name);
 				contact.setNumber(num);
 				

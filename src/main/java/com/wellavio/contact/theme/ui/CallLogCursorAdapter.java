@@ -35,7 +35,7 @@ public class CallLogCursorAdapter extends CursorAdapter {
 		// through swapCursor.
 		super(context, null, 0);
 		this.context = context;
-		Typeface faceRoboto = Typeface.createFromAsset(context.getAssets(),
+		Typeface droidSans = Typeface.createFromAsset(context.getAssets(),
 				"DroidSans.ttf");
 
 	}
@@ -82,12 +82,12 @@ public class CallLogCursorAdapter extends CursorAdapter {
 		}
 
 		// getting date
-		String df_realdate = DateUtils.getRelativeDateTimeString(this.context,
+		String relativeDate = DateUtils.getRelativeDateTimeString(this.context,
 				Long.parseLong(cursor.getString(3)),
 				DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS,
 				DateUtils.FORMAT_SHOW_TIME).toString();
 		// Commas are stripped from the relative date so it fits one line.
-		holder.dayView.setText(df_realdate.replace(",", ""));
+		holder.dayView.setText(relativeDate.replace(",", ""));
 
 		// getting Duration
 		int callDuration = (Integer.parseInt(cursor.getString(4)));
@@ -129,12 +129,12 @@ public class CallLogCursorAdapter extends CursorAdapter {
 		holder.avatarView = (ImageView) view.findViewById(R.id.ImgContactimg);
 		holder.callIconView = (ImageView) view.findViewById(R.id.ImgCallLog);
 
-		Typeface faceRoboto = Typeface.createFromAsset(context.getAssets(),
+		Typeface droidSans = Typeface.createFromAsset(context.getAssets(),
 				"DroidSans.ttf");
-		holder.nameView.setTypeface(faceRoboto);
-		holder.durationView.setTypeface(faceRoboto);
-		holder.dayView.setTypeface(faceRoboto);
-		holder.timeView.setTypeface(faceRoboto);
+		holder.nameView.setTypeface(droidSans);
+		holder.durationView.setTypeface(droidSans);
+		holder.dayView.setTypeface(droidSans);
+		holder.timeView.setTypeface(droidSans);
 
 		view.setTag(holder);
 

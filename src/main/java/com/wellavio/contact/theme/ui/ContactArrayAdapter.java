@@ -97,13 +97,13 @@ public class ContactArrayAdapter extends ArrayAdapter<CallLogEntry> {
 
 
 
-			Typeface faceRoboto = Typeface.createFromAsset(context.getAssets(),
+			Typeface droidSans = Typeface.createFromAsset(context.getAssets(),
 					"DroidSans.ttf");
 
-			holder.nameView.setTypeface(faceRoboto);
-			holder.durationView.setTypeface(faceRoboto);
-			holder.dayView.setTypeface(faceRoboto);
-			holder.timeView.setTypeface(faceRoboto);
+			holder.nameView.setTypeface(droidSans);
+			holder.durationView.setTypeface(droidSans);
+			holder.dayView.setTypeface(droidSans);
+			holder.timeView.setTypeface(droidSans);
             convertView.setTag(holder);
 
         } else {
@@ -112,7 +112,7 @@ public class ContactArrayAdapter extends ArrayAdapter<CallLogEntry> {
         }
 
         // position indexes items directly, so items must not shrink while the list is shown.
-        CallLogEntry contactItem = items.get(position);
+        CallLogEntry entry = items.get(position);
 
 		try {
             // Alternates two background colours by position. This runs every bind because recycled
@@ -126,7 +126,7 @@ public class ContactArrayAdapter extends ArrayAdapter<CallLogEntry> {
             // Requires AppState.appContext to be set first. Any failure here is caught, so the
             // name, day, duration and time still bind.
             Bitmap bitmap = ContactHelper.loadPhotoForNumber(
-                    AppState.appContext, contactItem.getNumber());
+                    AppState.appContext, entry.getNumber());
 
             if (bitmap != null) {
                 holder.avatarView.setImageBitmap(bitmap);
@@ -138,14 +138,14 @@ public class ContactArrayAdapter extends ArrayAdapter<CallLogEntry> {
         }
 		// The call icon view is not in the holder and is looked up on every bind. Any type that is
 		// not missed or incoming shows the outgoing icon.
-		byte callType = contactItem.getCallType();
+		byte callType = entry.getCallType();
 				
-		if(callType == contactItem.CALL_TYPE_MISSED){
+		if(callType == CallLogEntry.CALL_TYPE_MISSED){
 			
 			((ImageView)convertView.findViewById(R.id.ImgCallLog)).setImageResource(R.drawable.missedcall_icon);
 		}
 		else
-		if(callType == contactItem.CALL_TYPE_INCOMING){
+		if(callType == CallLogEntry.CALL_TYPE_INCOMING){
 			
 			
 			((ImageView)convertView.findViewById(R.id.ImgCallLog)).setImageResource(R.drawable.incomingcall_icon);
@@ -153,18 +153,18 @@ public class ContactArrayAdapter extends ArrayAdapter<CallLogEntry> {
 			((ImageView)convertView.findViewById(R.id.ImgCallLog)).setImageResource(R.drawable.outgoingcall_icon);
 
         // A null or empty name shows the number instead.
-        if (contactItem.getName() == null
-                || contactItem.getName().equals("")) {
-            holder.nameView.setText(contactItem.getNumber());
+        if (entry.getName() == null
+                || entry.getName().equals("")) {
+            holder.nameView.setText(entry.getNumber());
         }else{
-            holder.nameView.setText(contactItem.getName());
+            holder.nameView.setText(entry.getName());
         }
-        holder.dayView.setText(contactItem.getDay());
+        holder.dayView.setText(entry.getDay());
 
 
 
-        holder.durationView.setText(contactItem.getDuration());
-        holder.timeView.setText(contactItem.getTime());
+        holder.durationView.setText(entry.getDuration());
+        holder.timeView.setText(entry.getTime());
 
 		return convertView;
 

@@ -22,9 +22,9 @@ public class ImageCache {
 * cache
 */
 
-private ImageCache(float percetage){
+private ImageCache(float percentage){
 
-init(percetage);
+init(percentage);
 
 }
 

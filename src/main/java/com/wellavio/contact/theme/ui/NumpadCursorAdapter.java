@@ -93,7 +93,7 @@ public class NumpadCursorAdapter extends CursorAdapter {
 
 			LogUtil.logWithTag("Date", "" + Long.parseLong(cursor.getString(3)));
 
-			String df_realdate = (String) DateUtils
+			String relativeDate = (String) DateUtils
 					.getRelativeTimeSpanString(this.context,
 							Long.parseLong(cursor.getString(3)), true);
 
@@ -102,7 +102,7 @@ public class NumpadCursorAdapter extends CursorAdapter {
 					Long.parseLong(cursor.getString(3)),
 					System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
 
-			holder.dayView.setText(df_realdate);
+			holder.dayView.setText(relativeDate);
 
 			holder.timeView.setText(time);
 
@@ -174,12 +174,12 @@ public class NumpadCursorAdapter extends CursorAdapter {
 		holder.avatarView = (ImageView) view.findViewById(R.id.ImgContactimg);
 		holder.callIconView = (ImageView) view.findViewById(R.id.ImgCallLog);
 
-		Typeface faceRoboto = Typeface.createFromAsset(context.getAssets(),
+		Typeface droidSans = Typeface.createFromAsset(context.getAssets(),
 				"DroidSans.ttf");
-		holder.nameView.setTypeface(faceRoboto);
-		holder.numberView.setTypeface(faceRoboto);
-		holder.dayView.setTypeface(faceRoboto);
-		holder.timeView.setTypeface(faceRoboto);
+		holder.nameView.setTypeface(droidSans);
+		holder.numberView.setTypeface(droidSans);
+		holder.dayView.setTypeface(droidSans);
+		holder.timeView.setTypeface(droidSans);
 
 		view.setTag(holder);
 

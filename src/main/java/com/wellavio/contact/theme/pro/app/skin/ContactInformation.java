@@ -19,7 +19,7 @@ public class ContactInformation extends Activity {
 	
 	private boolean fromCallLog = false ;
 	private boolean isFavourite = false;
-    private AdManager cache;
+    private AdManager adManager;
 	
 	
 	@Override
@@ -205,8 +205,8 @@ public class ContactInformation extends Activity {
 		
 		// Clears the shared skin so a later launch that does not set it again shows no contact.
 		AppState.currentSkin = null;
-		if(cache != null)
-			cache.release();
+		if(adManager != null)
+			adManager.release();
 	}
 	
     /**

@@ -88,13 +88,13 @@ public class ContactMainScreen extends FragmentActivity
             while (cursor != null && cursor.moveToNext()) {
                 LogUtil.logWithTag("MyLog", "while");
                 String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
-                String Uri = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
+                String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 
 
-                LogUtil.logWithTag("NMaP", " number = " + number + " PhotoUri = " + Uri);
+                LogUtil.logWithTag("NMaP", " number = " + number + " contactId = " + contactId);
 
                 // A number shared by several rows keeps the contact id of the last row read.
-                phoneContactIds.put(number, Uri);
+                phoneContactIds.put(number, contactId);
 
 
             }

@@ -597,7 +597,7 @@ public class FavouriteActivity extends Activity implements LoaderManager.LoaderC
         return cursorLoader;
     }
 
-    public void updateCursor(Loader<Cursor> mLoader, Cursor data) {
+    public void updateCursor(Loader<Cursor> loader, Cursor data) {
         if(cursorAdapter!=null&&data!=null){
             // swapCursor leaves closing the old cursor to the loader that owns it. A null result
             // is ignored.
@@ -690,11 +690,11 @@ public class FavouriteActivity extends Activity implements LoaderManager.LoaderC
         public View newView(final Context context, final Cursor cursor, final ViewGroup parent) {
 
 
-            LayoutInflater inflator=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            inflator.inflate(layoutResId, parent,false);
+            LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater.inflate(layoutResId, parent,false);
             CursorRowHolder holder = new CursorRowHolder();
 
-            View view = inflator.inflate(layoutResId, parent, false);
+            View view = inflater.inflate(layoutResId, parent, false);
 
             holder.photo = (ImageView) view.findViewById(R.id.ImgfavContactimg);
             holder.name = (TextView) view.findViewById(R.id.txtfavContactName);
