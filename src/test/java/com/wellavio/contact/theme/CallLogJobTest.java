@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the call log, its filters, and its tap and long-press actions. */
+/** The call log, its filters, and its tap and long-press actions. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogJobTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules in ContactHelper that the jobs rest on. */
+/** The rules in ContactHelper that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactHelperRulesTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the contacts list, its search, count, Add, details and long-press actions. */
+/** The contacts list, its search, count, Add, details and long-press actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobTest {
 

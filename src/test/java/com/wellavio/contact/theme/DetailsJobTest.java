@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: a contact's details, its star, Call and Message. */
+/** A contact's details, its star, Call and Message. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsJobTest {
 

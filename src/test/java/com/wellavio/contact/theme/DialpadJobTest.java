@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: the dialpad's keys, call and message, and its list of calls or T9 matches. */
+/** The dialpad's keys, call and message, and its list of calls or T9 matches. */
 @RunWith(RobolectricTestRunner.class)
 public class DialpadJobTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7: the favourites picker: ticks, filter, select all, OK, Cancel and the scroll header. */
+/** The favourites picker: ticks, filter, select all, OK, Cancel and the scroll header. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritePickerJobTest {
 

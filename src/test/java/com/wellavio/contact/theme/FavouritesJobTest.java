@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the grid of starred contacts, its count, details and the add tile. */
+/** The grid of starred contacts, its count, details and the add tile. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesJobTest {
 

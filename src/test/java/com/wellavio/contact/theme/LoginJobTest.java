@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: the login screen on first start, Skip, Share, the sign-in button, ads and analytics. */
+/** The login screen on first start, Skip, Share, the sign-in button, ads and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

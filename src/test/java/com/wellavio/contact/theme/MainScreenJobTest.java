@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the main screen's tabs, Back, and a tel: dial intent. */
+/** The main screen's tabs, Back, and a tel: dial intent. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobTest {
 
